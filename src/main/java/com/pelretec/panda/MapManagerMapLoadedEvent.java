@@ -1,0 +1,8 @@
+package com.pelretec.panda;
+
+/**
+ * Marker event with no data.
+ */
+public class MapManagerMapLoadedEvent {
+
+}
