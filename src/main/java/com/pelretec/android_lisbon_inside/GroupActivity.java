@@ -10,6 +10,7 @@ package com.pelretec.android_lisbon_inside;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -106,8 +107,17 @@ public class GroupActivity extends PandaFragmentActivity implements PandaSupport
 	}
 	
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_group, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	switch(item.getItemId()) {
+    	case R.id.action_share:
+    		shareGroup();
+    		break;
     	case android.R.id.home:
     		finish();
     	}

@@ -260,6 +260,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
 		if (fragment instanceof PandaTabFragment)
 		{
+			((PandaTabFragment) fragment).onTabReselected(tab);
 		}
 	}
 

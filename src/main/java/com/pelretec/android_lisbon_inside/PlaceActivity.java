@@ -400,7 +400,7 @@ public class PlaceActivity extends PandaFragmentActivity implements PandaSupport
         imageViewHeightContracted = (int)(imageViewHeightExpanded * 0.66666666666666666666666666666667f);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mImageView.getLayoutParams();
-        params.width = imageViewHeightExpanded;
+        params.width = (int) screenWidth;
         // The view starts contracted; the first tap then switches it to the expanded height.
         params.height = imageViewHeightContracted;
         mImageView.setLayoutParams(params);

@@ -122,13 +122,13 @@ public final class ImageDownloadCache implements com.squareup.picasso.Cache {
 
   @Override
   public int size() {
-    // Always 0 and clear does nothing, whatever the memory cache actually holds.
-    return 0;
+    // What the memory cache holds; files written by set are not counted.
+    return mLruCache.size();
   }
 
   @Override
   public void clear() {
-    //  TODO Implmenent something
+    mLruCache.clear();
   }
 
   private boolean isExternalStorageWritable() {

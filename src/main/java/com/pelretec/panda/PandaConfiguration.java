@@ -205,7 +205,7 @@ public final class PandaConfiguration {
       for(int linkIndex = 0; linkIndex < moreLinks.length(); linkIndex++) {
         JSONObject linkObject = moreLinks.optJSONObject(linkIndex);
         if(linkObject != null) {
-          PandaLinkItem linkItem = new PandaLinkItem(linkObject.optString("name"), linkObject.optString("link"));
+          PandaLinkItem linkItem = new PandaLinkItem(linkObject.optString("name"), linkObject.optString("link", null));
           out.add(linkItem);
         }
       }

@@ -49,14 +49,15 @@ public abstract class BaseAPI {
 		// Example: app name "Guide" with version 1.2 gives the agent "Panda (Android); Guide 1.2".
 		String userAgent = String.format("Panda (Android); %s %s", appName, Double.toString(appVersion));
 		this.mHttpClient.setUserAgent(userAgent);
-		// Timeout for each request made through this client, in seconds as passed to the client.
-		this.mHttpClient.setTimeout(120);
+		// Timeout for each request made through this client; the client takes milliseconds.
+		this.mHttpClient.setTimeout(120 * 1000);
 		
 		this.mHttpClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
 		
 		String appID = mConfiguration.getAppIdentifier();
-		// Every endpoint path is appended to this prefix, which ends in a slash.
-		this.mBaseAPIURLString = String.format("%s/api/1/apps/%s/", BASE_API_URL, appID);
+		// Every endpoint path is appended to this prefix, which ends in a slash. The system
+		// property panda.api.url points the client at another server.
+		this.mBaseAPIURLString = String.format("%s/api/1/apps/%s/", System.getProperty("panda.api.url", BASE_API_URL), appID);
 		
 		String languageCode = mConfiguration.getContentLanguageCode();
 		this.mHttpRequestParamDefaults.put("format", "json");

@@ -320,7 +320,7 @@ public class PandaObjectParser {
                         // The same parsed date is re-rendered with a new pattern. For example,
                         // "2014-04-24" becomes "24 Apr 2014" in an English locale. Month names
                         // follow the default locale.
-                        dateFormat.applyLocalizedPattern("d LLL yyyy");
+                        dateFormat.applyPattern("d LLL yyyy");
                         sFromDate = dateFormat.format(fromDate);
                         values.put("fromDate", sFromDate);
                     } catch (ParseException e) {
@@ -334,7 +334,7 @@ public class PandaObjectParser {
                     try {
                         Date toDate = dateFormat.parse(jsonToDate);
 
-                        dateFormat.applyLocalizedPattern("d LLL yyyy");
+                        dateFormat.applyPattern("d LLL yyyy");
                         sToDate = dateFormat.format(toDate);
                         values.put("toDate", sToDate);
                     } catch (ParseException e) {

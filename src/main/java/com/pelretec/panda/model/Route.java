@@ -174,12 +174,12 @@ public class Route extends com.pelretec.panda.model.BaseObject {
     public void setStrokeColor(JSONArray rgba) {
 
         // Fewer than three components leaves the color unchanged. With exactly three, alpha reads
-        // as 0, so [255, 0, 0] gives a fully transparent red.
+        // as 255, so [255, 0, 0] gives an opaque red.
         if (rgba != null && rgba.length() >=3) {
             int r = rgba.optInt(0);
             int g = rgba.optInt(1);
             int b = rgba.optInt(2);
-            int a = rgba.optInt(3);
+            int a = rgba.optInt(3, 255);
 
             // Components are packed as ARGB; values are expected in 0..255.
             strokeColor = Color.argb(a,r,g,b);
