@@ -26,10 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -166,149 +163,10 @@ public final class ContentServer {
         return result;
     }
 
-    /** True when the file's instagram_info.notes has an entry for lang. */
-    @SuppressWarnings("unchecked")
-    private static boolean hasNoteFor(File file, String lang) {
-        try {
-            Object root = new JsonReader(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).read();
-            Object info = root instanceof Map ? ((Map<String, Object>) root).get("instagram_info") : null;
-            Object notes = info instanceof Map ? ((Map<String, Object>) info).get("notes") : null;
-            return notes instanceof Map && ((Map<String, Object>) notes).get(lang) instanceof Map;
-        } catch (IOException | RuntimeException e) {
-            return false;
-        }
-    }
-
-    /** Minimal JSON reader: objects become Maps, arrays Lists, numbers Doubles. */
-    static final class JsonReader {
-        private final String s;
-        private int i;
-
-        JsonReader(String s) {
-            this.s = s;
-        }
-
-        Object read() {
-            Object value = value();
-            skipSpace();
-            if (i != s.length()) {
-                throw error();
-            }
-            return value;
-        }
-
-        private Object value() {
-            skipSpace();
-            if (i >= s.length()) {
-                throw error();
-            }
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<String, Object>();
-                i++;
-                skipSpace();
-                if (peek('}')) {
-                    return map;
-                }
-                do {
-                    skipSpace();
-                    String key = string();
-                    skipSpace();
-                    expect(':');
-                    map.put(key, value());
-                    skipSpace();
-                } while (peek(','));
-                expect('}');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<Object>();
-                i++;
-                skipSpace();
-                if (peek(']')) {
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skipSpace();
-                } while (peek(','));
-                expect(']');
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            }
-            if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            }
-            if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            if (start == i) {
-                throw error();
-            }
-            return Double.valueOf(s.substring(start, i));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (i < s.length()) {
-                char c = s.charAt(i++);
-                if (c == '"') {
-                    return sb.toString();
-                }
-                if (c == '\\') {
-                    char e = s.charAt(i++);
-                    switch (e) {
-                        case 'n': sb.append('\n'); break;
-                        case 't': sb.append('\t'); break;
-                        case 'r': sb.append('\r'); break;
-                        case 'b': sb.append('\b'); break;
-                        case 'f': sb.append('\f'); break;
-                        case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                        default: sb.append(e); break;
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-            throw error();
-        }
-
-        private void skipSpace() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private boolean peek(char c) {
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) {
-                throw error();
-            }
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("bad JSON at offset " + i);
-        }
+    /** True when the file's instagram_info.notes has a note for lang, as {"<lang>": {"note": ...}}. */
+    private static boolean hasNoteFor(File file, String lang) throws IOException {
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return Pattern.compile("\"" + Pattern.quote(lang) + "\"\\s*:\\s*\\{\\s*\"note\"").matcher(json).find();
     }
 
     public static void main(String[] args) {
