@@ -98,7 +98,7 @@ public class PandaObjectParserTest extends AppTestCase {
         assertEquals(38.7, r1.getPathList().get(0).latitude, 0);
         assertEquals(-9.2, r1.getPathList().get(1).longitude, 0);
         assertEquals(Color.argb(255, 255, 0, 0), r1.getStrokeColor());
-        assertEquals("g1", r1.group.uid == null ? db().getPlaceGroupDao().queryForId(r1.group._id).uid : r1.group.uid);
+        assertEquals("g1", db().getPlaceGroupDao().queryForId(r1.group._id).uid);
         Route r2 = db().getRouteDao().queryForEq(Route.COLUMN_UUID, "r2").get(0);
         assertEquals(Color.argb(128, 0, 0, 255), r2.getStrokeColor());
         assertTrue(r2.getPathList() == null);
