@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.pelretec.panda.api.DatabaseContentUpdatedEvent;
 import com.pelretec.panda.model.Place;
 import com.pelretec.panda.model.PlaceGroup;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Test;
@@ -144,6 +146,18 @@ public class MainScreenTest extends AppTestCase {
         map.clear();
         activity.getActionBar().selectTab(activity.getActionBar().getTabAt(MainActivity.TAB_INDEX_MAP));
         assertEquals(6, map.getMarkers().size());
+    }
+
+    @Test
+    public void everyCategoryPinThatRNamesIsABitmapForTheMap() throws Exception {
+        Place place = new Place();
+        place.created = new Date();
+        for (Field pin : R.drawable.class.getFields()) {
+            if (pin.getName().startsWith("ic_pin_")) {
+                place.category = pin.getName().substring("ic_pin_".length()).toUpperCase();
+                assertTrue(pin.getName(), place.getMapMarkerDrawable(app(), db()) instanceof BitmapDrawable);
+            }
+        }
     }
 
     @Test
