@@ -5,26 +5,20 @@
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
- * A camera move, built by CameraUpdateFactory. It is either a fit to bounds (getBounds() and
- * getPadding() set, getTarget() null) or a centre-and-zoom (getTarget() and getZoom() set,
- * getBounds() null).
+ * A camera move, built by CameraUpdateFactory: a fit to bounds keeps its bounds and padding; a
+ * centre-and-zoom keeps neither (getBounds() null).
  */
 public final class CameraUpdate {
 
     private final LatLngBounds mBounds;
     private final int mPadding;
-    private final LatLng mTarget;
-    private final float mZoom;
 
-    CameraUpdate(LatLngBounds bounds, int padding, LatLng target, float zoom) {
+    CameraUpdate(LatLngBounds bounds, int padding) {
         mBounds = bounds;
         mPadding = padding;
-        mTarget = target;
-        mZoom = zoom;
     }
 
     public LatLngBounds getBounds() {
@@ -33,21 +27,5 @@ public final class CameraUpdate {
 
     public int getPadding() {
         return mPadding;
-    }
-
-    public LatLng getTarget() {
-        return mTarget;
-    }
-
-    public float getZoom() {
-        return mZoom;
-    }
-
-    @Override
-    public String toString() {
-        if (mBounds != null) {
-            return "CameraUpdate(bounds=" + mBounds + ", padding=" + mPadding + ")";
-        }
-        return "CameraUpdate(target=" + mTarget + ", zoom=" + mZoom + ")";
     }
 }

@@ -14,10 +14,10 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(bounds, padding, null, 0f);
+        return new CameraUpdate(bounds, padding);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(null, 0, target, zoom);
+        return new CameraUpdate(null, 0);
     }
 }

@@ -17,9 +17,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the markers, polylines, listeners, settings and last camera update the app gives it.
- * Nothing is drawn and no listener is ever called by the map itself; tests can fetch a listener
- * and call it.
+ * Keeps the markers, polylines, the info-window and map click listeners and the last camera
+ * update the app gives it. Nothing is drawn and no listener is ever called by the map itself;
+ * tests can fetch a listener and call it.
  */
 public final class GoogleMap {
 
@@ -43,8 +43,6 @@ public final class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private OnInfoWindowClickListener mOnInfoWindowClickListener;
     private OnMapClickListener mOnMapClickListener;
-    private OnMarkerClickListener mOnMarkerClickListener;
-    private boolean mMyLocationEnabled = false;
     private CameraUpdate mCameraUpdate;
     private boolean mCameraAnimated = false;
 
@@ -85,7 +83,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -101,7 +98,6 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mOnMarkerClickListener = listener;
     }
 
     // Read access for tests.
@@ -140,19 +136,11 @@ public final class GoogleMap {
         return mCameraAnimated;
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return mOnInfoWindowClickListener;
     }
 
     public OnMapClickListener getOnMapClickListener() {
         return mOnMapClickListener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return mOnMarkerClickListener;
     }
 }

@@ -28,28 +28,4 @@ public final class Marker {
     public BitmapDescriptor getIcon() {
         return mOptions.getIcon();
     }
-
-    public float getAnchorU() {
-        return mOptions.getAnchorU();
-    }
-
-    public float getAnchorV() {
-        return mOptions.getAnchorV();
-    }
-
-    public boolean isDraggable() {
-        return mOptions.isDraggable();
-    }
-
-    /**
-     * The options as they were when the marker was added.
-     */
-    public MarkerOptions getOptions() {
-        return mOptions;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker(" + getTitle() + " at " + getPosition() + ")";
-    }
 }

@@ -6,17 +6,14 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Fluent description of a marker. The anchor defaults to (0.5, 1), the bottom centre of the
- * image; the icon defaults to null, meaning the default pin.
+ * Fluent description of a marker; the icon defaults to null, meaning the default pin. The anchor
+ * and draggable flag change nothing that is drawn, so they are not kept.
  */
 public final class MarkerOptions {
 
     private LatLng mPosition;
     private String mTitle;
     private BitmapDescriptor mIcon;
-    private float mAnchorU = 0.5f;
-    private float mAnchorV = 1f;
-    private boolean mDraggable = false;
 
     public MarkerOptions() {
     }
@@ -37,13 +34,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        mDraggable = draggable;
         return this;
     }
 
@@ -59,23 +53,10 @@ public final class MarkerOptions {
         return mIcon;
     }
 
-    public float getAnchorU() {
-        return mAnchorU;
-    }
-
-    public float getAnchorV() {
-        return mAnchorV;
-    }
-
-    public boolean isDraggable() {
-        return mDraggable;
-    }
-
     /**
      * A separate object with the same values, so later changes to this one do not reach it.
      */
     MarkerOptions copy() {
-        return new MarkerOptions().position(mPosition).title(mTitle).icon(mIcon)
-                .anchor(mAnchorU, mAnchorV).draggable(mDraggable);
+        return new MarkerOptions().position(mPosition).title(mTitle).icon(mIcon);
     }
 }
