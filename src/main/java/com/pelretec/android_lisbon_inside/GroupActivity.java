@@ -63,8 +63,8 @@ public class GroupActivity extends PandaFragmentActivity implements PandaSupport
 		
 		mScrollView = (ScrollView) findViewById(R.id.activity_group_scrollview);
 		
-		// The list replaces whatever is in its container and the map is added to its own
-		// container; both are committed together.
+		// The list and the map each replace whatever is in their containers, such as fragments
+		// restored with the saved state; both are committed together.
 		FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
 		mPlaceListFragment = GroupPlacesFragment.newInstance(mPlaceGroup._id);
 		fTransaction.replace(R.id.activity_group_listcontainer, mPlaceListFragment);
@@ -74,7 +74,7 @@ public class GroupActivity extends PandaFragmentActivity implements PandaSupport
 		// is ready.
 		mMapFragment.setMapFragmentAttachedListener(this);
 		mMapFragment.setZoomToBoundsPadding(75);
-		fTransaction.add(R.id.activity_group_mapcontainer, mMapFragment);
+		fTransaction.replace(R.id.activity_group_mapcontainer, mMapFragment);
 		fTransaction.commit();
 		
 		mNameTextView = (TextView) findViewById(R.id.activity_group_name);

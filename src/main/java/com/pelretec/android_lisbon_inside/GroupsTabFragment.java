@@ -84,6 +84,7 @@ public class GroupsTabFragment extends PandaFragment implements PandaTabFragment
 	public void onDestroy() {
 		super.onDestroy();
 		getPandaDbEventBus().unregister(this);
+		mCursorAdapter.changeCursor(null);
 	}
 	
 	/**
@@ -104,7 +105,7 @@ public class GroupsTabFragment extends PandaFragment implements PandaTabFragment
 	
 	@Subscribe
 	public void databaseContentUpdate(DatabaseContentUpdatedEvent databaseContentUpdateEvent) {
-		mCursorAdapter.swapCursor(getNewCursor());
+		mCursorAdapter.changeCursor(getNewCursor());
 		mCursorAdapter.notifyDataSetChanged();
 	}
 	

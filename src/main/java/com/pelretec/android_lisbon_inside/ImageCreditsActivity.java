@@ -47,6 +47,9 @@ public class ImageCreditsActivity extends Activity {
 		linkValues.add(new PandaLinkItem("Bredgade, Photographer I","http://photographer-i.example/"));
 		linkValues.add(new PandaLinkItem("Illum, Photographer J","http://photographer-j.example/"));
 		ImageCreditsArrayAdapter dataAdapter = new ImageCreditsArrayAdapter(this,linkValues);		
+		// Before Android 4.4 a header can only be added before the adapter is set.
+		View headerView = LayoutInflater.from(this).inflate(R.layout.image_credits_header,null);
+		mListView.addHeaderView(headerView);
 		mListView.setAdapter(dataAdapter);
 		// Kept so the anonymous listener can pass this activity to openURL.
 		final ImageCreditsActivity activity = this;
@@ -69,8 +72,6 @@ public class ImageCreditsActivity extends Activity {
 				PandaUtility.openBusinessPage(footerButton.getContext());
 			}
 		});
-		View headerView = LayoutInflater.from(this).inflate(R.layout.image_credits_header,null);
-		mListView.addHeaderView(headerView);
 	}
 	
 	/**

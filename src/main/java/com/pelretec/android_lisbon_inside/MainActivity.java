@@ -53,8 +53,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     
 	public static final String Tag = "MainActivity";
 	/**
-	 * Stays null until preloaded content has finished loading, so onResume and onDestroy treat
-	 * null as not ready to synchronize.
+	 * Stays null until preloaded content has finished loading, so onResume treats null as not
+	 * ready to synchronize.
 	 */
 	private PandaSyncService.PandaSyncServiceBinder mSyncBinder = null;
 
@@ -211,14 +211,10 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	{
 		super.onDestroy();
 
-		// mSyncBinder is set only after preloading finishes, so the service is unbound only when
-		// that point was reached.
-		if (mSyncBinder != null)
-		{
-			unbindService(mConnection);
+		// The service was bound in onCreate, whether or not preloading finished since.
+		unbindService(mConnection);
 
-			mSyncBinder = null;
-		}
+		mSyncBinder = null;
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Locale;
 
 public class PlaceActivity extends PandaFragmentActivity implements PandaSupportMapFragment.MapAttachedListener, ImageLoadingListener {
 
@@ -343,10 +344,10 @@ public class PlaceActivity extends PandaFragmentActivity implements PandaSupport
 
     private void addressTapped() {
         // The 0,0 prefix leaves the position to the q query, which carries the coordinates and the
-        // place name as a label. %f prints six decimals, so 38.71, -9.14 and the name yield
-        // q=38.710000,-9.140000(name).
+        // place name as a label. %f prints six decimals with a point in any locale, so 38.71,
+        // -9.14 and the name yield q=38.710000,-9.140000(name).
         String geoUrl = "geo:" + "0,0?q=";
-        String coords = String.format("%f,%f(%s)", mPlace.latitude, mPlace.longitude, mPlace.name);
+        String coords = String.format(Locale.US, "%f,%f(%s)", mPlace.latitude, mPlace.longitude, mPlace.name);
         Uri uri = Uri.parse(geoUrl + coords);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

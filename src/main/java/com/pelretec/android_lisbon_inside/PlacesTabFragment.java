@@ -171,13 +171,13 @@ public class PlacesTabFragment extends PandaFragment implements PandaTabFragment
     super.onDestroy();
 
     getPandaDbEventBus().unregister(this);
+    mCursorAdapter.changeCursor(null);
   }
 
   @Subscribe
   public void databaseContentUpdate(DatabaseContentUpdatedEvent event) {
-    // swapCursor hands back the old cursor without closing it, and a null cursor here empties the
-    // grid.
-    mCursorAdapter.swapCursor(getNewCursor());
+    // changeCursor closes the old cursor, and a null cursor here empties the grid.
+    mCursorAdapter.changeCursor(getNewCursor());
     mCursorAdapter.notifyDataSetChanged();
   }
 }

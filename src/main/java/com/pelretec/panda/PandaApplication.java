@@ -39,8 +39,9 @@ public class PandaApplication extends Application {
 
     mGlobalDbHelper = OpenHelperManager.getHelper(getApplicationContext(), PandaDbHelper.class);
     
-    // Assumes external cache storage exists; a null directory here throws and stops startup.
+    // Without external storage the images are cached in the internal cache directory.
     File externalCache = getApplicationContext().getExternalCacheDir();
+    if (externalCache == null) externalCache = getApplicationContext().getCacheDir();
     File cacheDir      = new File(externalCache.getAbsolutePath() + "/images");
     
     DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pelretec.panda.api.DatabaseContentUpdatedEvent;
 import com.pelretec.panda.api.PandaObjectParser;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -77,7 +78,7 @@ public final class PandaPreloadedContentLoader {
             int size   = is.available();
             byte[] buffer = new byte[size];
             
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             
             String json = new String(buffer);
@@ -85,13 +86,10 @@ public final class PandaPreloadedContentLoader {
           } catch (IOException e) {
             // TODO Show error for failed loading. 
             e.printStackTrace();
-            // A missing or broken content file throws on the background thread, which ends the app
-            // and never calls onLoaded.
-            throw new RuntimeException();
+            // A missing or broken content file leaves contentObject null; onLoaded still runs.
           } catch (JSONException e) {
             // TODO Show error for failed loading. 
             e.printStackTrace();
-            throw new RuntimeException();
           }
           
           PandaObjectParser contentParser = new PandaObjectParser(mApplication.getDbHelper());

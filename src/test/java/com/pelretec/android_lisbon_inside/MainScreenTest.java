@@ -21,17 +21,22 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.pelretec.panda.PandaConfiguration;
 import com.pelretec.panda.PandaGlobal;
+import com.pelretec.panda.PandaPreloadedContentLoader;
 import com.pelretec.panda.api.DatabaseContentUpdatedEvent;
 import com.pelretec.panda.model.Place;
 import com.pelretec.panda.model.PlaceGroup;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAbsListView;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /** The main screen and its three tabs (jobs 1, 2, 3, 6, 8) and the configuration (job 12). */
 public class MainScreenTest extends AppTestCase {
@@ -150,14 +155,48 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void everyCategoryPinThatRNamesIsABitmapForTheMap() throws Exception {
-        Place place = new Place();
-        place.created = new Date();
+        Place place = new Place(); // with no created date, which the pin lookup logs
         for (Field pin : R.drawable.class.getFields()) {
             if (pin.getName().startsWith("ic_pin_")) {
                 place.category = pin.getName().substring("ic_pin_".length()).toUpperCase();
                 assertTrue(pin.getName(), place.getMapMarkerDrawable(app(), db()) instanceof BitmapDrawable);
             }
         }
+        // A category without a pin of its own, or with a space, gets the generic pin.
+        for (String category : new String[] {"Museum", "Fine Dining"}) {
+            place.category = category;
+            assertEquals(category, R.drawable.ic_pin, shadowOf(place.getMapMarkerDrawable(app(), db())).getCreatedFromResId());
+        }
+    }
+
+    /** A device whose external storage is unavailable. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowNoExternalStorage extends ShadowContextImpl {
+        @Implementation
+        protected File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoExternalStorage.class)
+    public void appStartsWithoutExternalStorage() throws Exception {
+        assertEquals("Belém Riverside | Estrela & Bairro Alto | Views & Monuments", Launcher.groupNames(startMain()));
+    }
+
+    @Test
+    public void missingContentAssetStillEndsPreloading() throws Exception {
+        boolean[] loaded = new boolean[1];
+        new PandaPreloadedContentLoader(app(), "xx").preloadContentIfNeeded(new PandaPreloadedContentLoader.ContentLoadedHandler() {
+            public void onContentWillLoad() {
+            }
+
+            public void onLoaded(boolean contentHasChanged) {
+                loaded[0] = true;
+            }
+        });
+        await(() -> loaded[0]);
+        assertEquals(0, db().getPlaceDao().countOf());
     }
 
     @Test

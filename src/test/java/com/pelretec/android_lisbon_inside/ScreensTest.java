@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,11 +34,13 @@ import com.pelretec.panda.model.PlaceGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The group, group map, place and image credits screens, reached by taps, and their rules. */
 public class ScreensTest extends AppTestCase {
@@ -120,6 +123,13 @@ public class ScreensTest extends AppTestCase {
         map(group, R.id.activity_group_mapcontainer).getOnMapClickListener().onMapClick(null);
         assertOpens(GroupMapActivity.class, "grp-belem");
 
+        // Recreated from saved state, as on rotation, the screen holds one map, still wired.
+        ActivityController<GroupActivity> rotated = Robolectric.buildActivity(GroupActivity.class, group.getIntent()).setup();
+        group = rotated.recreate().get();
+        assertEquals(1, ((ViewGroup) group.findViewById(R.id.activity_group_mapcontainer)).getChildCount());
+        map(group, R.id.activity_group_mapcontainer).getOnMapClickListener().onMapClick(null);
+        assertOpens(GroupMapActivity.class, "grp-belem");
+
         shadowOf(group).clickMenuItem(R.id.action_share);
         assertEquals("Explore Belém Riverside with Lisbon Inside: https://example.com/li/en/g/belem", sharedText(next()));
 
@@ -196,11 +206,14 @@ public class ScreensTest extends AppTestCase {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         phone.performClick();
         assertStarted(next(), Intent.ACTION_DIAL, "tel:+351 210 000 102");
-        String geo = "geo:0,0?q=" + String.format("%f,%f(%s)", 38.6979, -9.2068, "Mosteiro dos Jerónimos");
+        // The coordinates keep a decimal point where the locale writes a comma.
+        String geo = "geo:0,0?q=38.697900,-9.206800(Mosteiro dos Jerónimos)";
+        Locale.setDefault(new Locale("pt", "PT"));
         address.performClick();
         assertStarted(next(), Intent.ACTION_VIEW, geo);
         map(place, R.id.activity_place_map_view).getOnMapClickListener().onMapClick(null);
         assertStarted(next(), Intent.ACTION_VIEW, geo);
+        Locale.setDefault(Locale.US);
 
         // An empty website or phone number hides its row.
         PlaceActivity bar = openPlace("e3a1f605");

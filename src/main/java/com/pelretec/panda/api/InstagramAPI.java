@@ -153,6 +153,12 @@ public final class InstagramAPI extends BaseAPI {
                 
             }
             
+            @Override
+            public void onFailure(Throwable error) {
+                // A failure whose body is not a JSON object (none, text, an array) ends here.
+                onFailure(error, (JSONObject) null);
+            }
+            
         });
     	
     }

@@ -139,6 +139,12 @@ public class PandaAPI extends BaseAPI {
 				    handler.onFailure(error, response);
 			}
 			
+			@Override
+			public void onFailure(Throwable error) {
+				// A failure whose body is not a JSON object (none, text, an array) ends here.
+				onFailure(error, (JSONObject) null);
+			}
+			
 		});
 		
 	}

@@ -191,9 +191,9 @@ public class PandaObjectParser {
 
             if (tagsArray != null) {
                 for (int i = 0; i < tagsArray.length(); i++) {
-                    String tag = (String) tagsArray.opt(i);
+                    Object tag = tagsArray.opt(i);
                     if (tag instanceof String)
-                        tags.add(tag);
+                        tags.add((String) tag);
                 }
             }
 
@@ -224,7 +224,7 @@ public class PandaObjectParser {
 
                 // The order is the array index, so non-object entries that are skipped leave gaps
                 // in the order values.
-                for (int i=0; i < imagesArray.length(); i++) {
+                for (int i=0; imagesArray != null && i < imagesArray.length(); i++) {
                     JSONObject placeImageObject = imagesArray.optJSONObject(i);
                     if (placeImageObject != null) {
                         PlaceImage createdOrUpdatedPlaceImage = createOrUpdatePlaceImageForPlace(placeImageObject, placeImageDao, place, i);
@@ -487,7 +487,7 @@ public class PandaObjectParser {
         {
             e.printStackTrace();
         }
-        Log.i(Tag, placeGroup.name);
+        Log.i(Tag, String.valueOf(placeGroup != null ? placeGroup.name : null));
         return placeGroup;
     }
 
@@ -521,11 +521,11 @@ public class PandaObjectParser {
             PlaceGroupDaoImpl pgDao = mDbHelper.getPlaceGroupDao();
             // Every group entry overwrites newRoute.group, so the last entry with a uid wins. A
             // uid with no stored group sets it to null.
-            for (int i=0; i < groupsArray.length(); i++) {
+            for (int i=0; groupsArray != null && i < groupsArray.length(); i++) {
 
                 JSONObject sparseGroupSerialization = groupsArray.optJSONObject(i);
                 if (sparseGroupSerialization != null) {
-                    String groupUID = sparseGroupSerialization.optString("uid");
+                    String groupUID = sparseGroupSerialization.optString("uid", null);
                     if(groupUID != null)
                         newRoute.group = pgDao.queryForFirstUID(groupUID);
 
@@ -595,6 +595,7 @@ public class PandaObjectParser {
         catch (SQLException e)
         {
             e.printStackTrace();
+            image = null;
         }
         return image;
     }

@@ -252,7 +252,8 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
 
     /**
      * Starts with the generic pin, then uses a category pin looked up by resource name, for
-     * example "Museum" gives "ic_pin_museum". An empty or null category keeps the generic pin.
+     * example "Museum" gives "ic_pin_museum". An empty or null category, or one without a pin,
+     * keeps the generic pin.
      */
     public Drawable getMapMarkerDrawable(Context context, PandaDbHelper dbHelper) {
         Drawable result;
@@ -266,7 +267,7 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
             String placePinFileName = String.format("ic_pin_%s", category.toLowerCase());
             Log.i(this.toString(), placePinFileName);
             int resID = context.getResources().getIdentifier(placePinFileName, "drawable", context.getPackageName());
-            result = context.getResources().getDrawable(resID);
+            if (resID != 0) result = context.getResources().getDrawable(resID);
         }
         return result;
     }
@@ -274,7 +275,7 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
     @Override
     public String toString() {
         // Shows created in whole seconds, for example 1500 ms gives 1.
-        return String.format("Place: %s (Created: %d)", name, created.getTime() / 1000);
+        return String.format("Place: %s (Created: %d)", name, created != null ? created.getTime() / 1000 : null);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
      * A place counts as free only when discount reads "100%", in any letter case.
      */
     public boolean isFree() {
-        return this.discount.equalsIgnoreCase("100%");
+        return "100%".equalsIgnoreCase(this.discount);
     }
 
     public enum PriceFormat {
@@ -333,7 +334,7 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
      * MUSIC".
      */
     public String getTagsPresentationString() {
-        String[] tags = TextUtils.split(this.tags, ",");
+        String[] tags = TextUtils.split(this.tags != null ? this.tags : "", ",");
         String result = TextUtils.join(" / ", tags);
         result = result.toUpperCase();
 

@@ -201,7 +201,6 @@ public class Route extends com.pelretec.panda.model.BaseObject {
 
     @Override
     public String toString() {
-        // Throws if the route has no group.
-        return String.format("Route: %s; parent group: %s", this.name, this.group.toString());
+        return String.format("Route: %s; parent group: %s", this.name, String.valueOf(this.group));
     }
 }

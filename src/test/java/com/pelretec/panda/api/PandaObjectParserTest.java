@@ -1,6 +1,8 @@
 package com.pelretec.panda.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -58,6 +60,26 @@ public class PandaObjectParserTest extends AppTestCase {
         place.discount = "100%";
         assertEquals("Free", place.getPriceWithFormat(Place.PriceFormat.PRICE_FORMAT_SHORT));
         assertEquals("Free entry", place.getPriceWithFormat(Place.PriceFormat.PRICE_FORMAT_LONG));
+    }
+
+    @Test
+    public void entriesWithMissingPartsDoNotStopTheParse() throws Exception {
+        parse(false, "{'places':[{'uuid':'p1','name':'P','created':1400000000}],'place_groups':["
+                + "{'uid':'bad','order':'first'},{'uid':'g1','name':'G','order':0,'places':['p1']}],"
+                + "'routes':[{'uuid':'r1'},{'uuid':'r2','groups':[{'uid':'g1'},{}]}]}");
+
+        Place p1 = db().getPlaceDao().queryForFirstUUID("p1");
+        assertEquals(0, imageUuids(p1).size());
+        // Without custom content there is no discount; a place stored without tags has none.
+        assertFalse(p1.isFree());
+        p1.tags = null;
+        assertEquals("", p1.getTagsPresentationString());
+        assertEquals(1, db().getPlaceGroupDao().countOf());
+        assertEquals(1, db().getPlaceGroupPlaceDao().countOf());
+        assertNull(db().getRouteDao().queryForEq(Route.COLUMN_UUID, "r1").get(0).group);
+        // A group entry without a uid leaves the route's group as it was.
+        Route r2 = db().getRouteDao().queryForEq(Route.COLUMN_UUID, "r2").get(0);
+        assertEquals("g1", db().getPlaceGroupDao().queryForId(r2.group._id).uid);
     }
 
     @Test

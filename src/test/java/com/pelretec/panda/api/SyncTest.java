@@ -16,7 +16,12 @@ import com.pelretec.panda.model.PlaceGroup;
 
 import contentserver.ContentServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,10 +119,24 @@ public class SyncTest extends AppTestCase {
         assertEquals(1, server.getRequestCount());
         assertEquals(preloaded, dbState());
 
-        // Nothing listens on the port.
+        // A gateway answers with an HTML page, not JSON.
         server.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
         binder.synchronize();
         awaitSyncFailures(2);
+        gateway.stop(0);
+        assertEquals(preloaded, dbState());
+
+        // Nothing listens on the port.
+        binder.synchronize();
+        awaitSyncFailures(3);
         assertEquals(preloaded, dbState());
 
         server = ContentServer.start(port);
