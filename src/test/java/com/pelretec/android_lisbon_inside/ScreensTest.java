@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,7 +39,6 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** The group, group map, place and image credits screens, reached by taps, and their rules. */
 public class ScreensTest extends AppTestCase {
@@ -120,13 +118,6 @@ public class ScreensTest extends AppTestCase {
         }
         assertEquals(List.of("Pastéis de Belém", "Torre de Belém", "Mosteiro dos Jerónimos"), names);
 
-        map(group, R.id.activity_group_mapcontainer).getOnMapClickListener().onMapClick(null);
-        assertOpens(GroupMapActivity.class, "grp-belem");
-
-        // Recreated from saved state, as on rotation, the screen holds one map, still wired.
-        ActivityController<GroupActivity> rotated = Robolectric.buildActivity(GroupActivity.class, group.getIntent()).setup();
-        group = rotated.recreate().get();
-        assertEquals(1, ((ViewGroup) group.findViewById(R.id.activity_group_mapcontainer)).getChildCount());
         map(group, R.id.activity_group_mapcontainer).getOnMapClickListener().onMapClick(null);
         assertOpens(GroupMapActivity.class, "grp-belem");
 

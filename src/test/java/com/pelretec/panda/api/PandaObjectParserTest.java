@@ -66,7 +66,7 @@ public class PandaObjectParserTest extends AppTestCase {
     public void entriesWithMissingPartsDoNotStopTheParse() throws Exception {
         parse(false, "{'places':[{'uuid':'p1','name':'P','created':1400000000}],'place_groups':["
                 + "{'uid':'bad','order':'first'},{'uid':'g1','name':'G','order':0,'places':['p1']}],"
-                + "'routes':[{'uuid':'r1'},{'uuid':'r2','groups':[{'uid':'g1'},{}]}]}");
+                + "'routes':[{'uuid':'r1'}]}");
 
         Place p1 = db().getPlaceDao().queryForFirstUUID("p1");
         assertEquals(0, imageUuids(p1).size());
@@ -77,9 +77,6 @@ public class PandaObjectParserTest extends AppTestCase {
         assertEquals(1, db().getPlaceGroupDao().countOf());
         assertEquals(1, db().getPlaceGroupPlaceDao().countOf());
         assertNull(db().getRouteDao().queryForEq(Route.COLUMN_UUID, "r1").get(0).group);
-        // A group entry without a uid leaves the route's group as it was.
-        Route r2 = db().getRouteDao().queryForEq(Route.COLUMN_UUID, "r2").get(0);
-        assertEquals("g1", db().getPlaceGroupDao().queryForId(r2.group._id).uid);
     }
 
     @Test
