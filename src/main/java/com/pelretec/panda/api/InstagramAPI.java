@@ -155,7 +155,8 @@ public final class InstagramAPI extends BaseAPI {
             
             @Override
             public void onFailure(Throwable error) {
-                // A failure whose body is not a JSON object (none, text, an array) ends here.
+                // A failure whose body is text or a JSON array ends here; one with no body or a JSON
+                // object reaches onFailure(Throwable, JSONObject) directly.
                 onFailure(error, (JSONObject) null);
             }
             
