@@ -8,6 +8,7 @@ package com.pelretec.android_lisbon_inside;
 
 import android.os.Bundle;
 
+import com.pelretec.panda.PandaGlobal;
 import com.pelretec.panda.model.PlaceGroup;
 import com.pelretec.panda.model.Route;
 import com.google.android.gms.maps.model.Polyline;
@@ -32,12 +33,12 @@ public class GroupMapFragment extends PlacesMapFragment {
 		try {
 			// content_autoid is checked first, and newInstance always sets it; unique_id is only
 			// read when that key is absent.
-			if (getArguments().containsKey("content_autoid")) {
-				int autoId = getArguments().getInt("content_autoid");
+			if (getArguments().containsKey(PandaGlobal.ARGUMENT_CONTENT_AUTOID)) {
+				int autoId = getArguments().getInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID);
 				mPlaceGroup = getPandaDbHelper().getPlaceGroupDao().queryForId(autoId);
 			}
-			else if (getArguments().containsKey("unique_id")){
-				String uid = getArguments().getString("unique_id");
+			else if (getArguments().containsKey(PandaGlobal.ARGUMENT_CONTENT_UNIQUE_ID)){
+				String uid = getArguments().getString(PandaGlobal.ARGUMENT_CONTENT_UNIQUE_ID);
 				mPlaceGroup = getPandaDbHelper().getPlaceGroupDao().queryForFirstUID(uid);
 			}
 		} catch (SQLException e) {
@@ -107,7 +108,7 @@ public class GroupMapFragment extends PlacesMapFragment {
 	public static GroupMapFragment newInstance(int placeGroupAutoId) {
 		GroupMapFragment newFrag = new GroupMapFragment();
 		Bundle fragArgs = new Bundle();
-		fragArgs.putInt("content_autoid", placeGroupAutoId);
+		fragArgs.putInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID, placeGroupAutoId);
 		newFrag.setArguments(fragArgs);
 		return newFrag;
 	}

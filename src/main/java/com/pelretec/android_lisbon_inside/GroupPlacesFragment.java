@@ -8,6 +8,7 @@ package com.pelretec.android_lisbon_inside;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.pelretec.panda.PandaGlobal;
 import com.pelretec.panda.model.Place;
 import com.pelretec.panda.model.PlaceGroupPlace;
 import com.pelretec.panda.views.ContentWrappingGridView;
@@ -39,7 +40,7 @@ public class GroupPlacesFragment extends PlacesTabFragment {
 		try {
 			QueryBuilder<PlaceGroupPlace, Integer> qb = getPandaDbHelper().getPlaceGroupPlaceDao().queryBuilder();
 			Where<PlaceGroupPlace, Integer> where = qb.where();
-			where.eq("placeGroup", getArguments().getInt("content_autoid"));
+			where.eq("placeGroup", getArguments().getInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID));
 			qb.orderBy("order", true);
 			QueryBuilder<Place, Integer> pqb = getPandaDbHelper().getPlaceDao().queryBuilder();
 			PreparedQuery<Place> placeQuery = pqb.join(qb).prepare();
@@ -53,7 +54,7 @@ public class GroupPlacesFragment extends PlacesTabFragment {
 	public static GroupPlacesFragment newInstance(int placeGroupAutoId) {
 		GroupPlacesFragment newFrag = new GroupPlacesFragment();
 		Bundle fragArgs = new Bundle();
-		fragArgs.putInt("content_autoid", placeGroupAutoId);
+		fragArgs.putInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID, placeGroupAutoId);
 		newFrag.setArguments(fragArgs);
 		return newFrag;
 	}	

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelretec.panda.PandaGlobal;
 import com.pelretec.panda.PandaFragment;
 import com.pelretec.panda.PandaTabFragment;
 import com.pelretec.panda.PandaUtility;
@@ -74,7 +75,7 @@ public class GroupsTabFragment extends PandaFragment implements PandaTabFragment
 				Intent detailsIntent = new Intent(GroupsTabFragment.this.getActivity(),GroupActivity.class);
 				// id is the row id the CursorAdapter reads from the cursor, cast to int and used
 				// as the group's auto id.
-				detailsIntent.putExtra("content_autoid", (int)id);
+				detailsIntent.putExtra(PandaGlobal.ARGUMENT_CONTENT_AUTOID, (int)id);
 				startActivity(detailsIntent);
 			}
         });

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelretec.panda.PandaGlobal;
 import com.pelretec.panda.PandaFragmentActivity;
 import com.pelretec.panda.PandaSupportMapFragment;
 import com.pelretec.panda.PandaUtility;
@@ -200,7 +201,7 @@ public class PlaceActivity extends PandaFragmentActivity implements PandaSupport
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             Intent intent = new Intent(activity, GroupActivity.class);
                             // GroupActivity receives the group's _id under the content_autoid key.
-                            intent.putExtra("content_autoid", placeGroup._id);
+                            intent.putExtra(PandaGlobal.ARGUMENT_CONTENT_AUTOID, placeGroup._id);
                             startActivity(intent);
                         }
                         return false;

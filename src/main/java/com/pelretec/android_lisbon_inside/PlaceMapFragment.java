@@ -7,6 +7,7 @@ package com.pelretec.android_lisbon_inside;
 
 import android.os.Bundle;
 
+import com.pelretec.panda.PandaGlobal;
 import com.pelretec.panda.model.Place;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -23,7 +24,7 @@ public class PlaceMapFragment extends PlacesMapFragment {
         PlaceMapFragment fragment = new PlaceMapFragment();
         Bundle argsBundle = new Bundle();
         // Stored under content_autoid, the key that onCreate reads back.
-        argsBundle.putInt("content_autoid", groupAutoId);
+        argsBundle.putInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID, groupAutoId);
         fragment.setArguments(argsBundle);
         return fragment;
     }
@@ -31,8 +32,8 @@ public class PlaceMapFragment extends PlacesMapFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments().containsKey("content_autoid")) {
-            mPlaceId = getArguments().getInt("content_autoid");
+        if (getArguments().containsKey(PandaGlobal.ARGUMENT_CONTENT_AUTOID)) {
+            mPlaceId = getArguments().getInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID);
         }
     }
 

@@ -20,7 +20,7 @@ public class PandaUtility {
 	public static void openActivityWithAutoIdArgument(Context context, Class<?> clazz, int autoId) {
 		Intent i = new Intent(context, clazz);
 		// Target activities read the id from the "content_autoid" extra.
-		i.putExtra("content_autoid", autoId);
+		i.putExtra(PandaGlobal.ARGUMENT_CONTENT_AUTOID, autoId);
 	    context.startActivity(i);
 
 	}
