@@ -66,7 +66,7 @@ public class GroupMapFragment extends PlacesMapFragment {
 		if (mPlaceGroup != null)
 		{
 			try {
-				mMapRoutes = getPandaDbHelper().getRouteDao().queryForEq("group",mPlaceGroup._id);
+				mMapRoutes = getPandaDbHelper().getRouteDao().queryForEq(Route.COLUMN_GROUPID, mPlaceGroup._id);
 			} catch (SQLException e) {
 				mMapRoutes = new ArrayList<Route>();
 				e.printStackTrace();

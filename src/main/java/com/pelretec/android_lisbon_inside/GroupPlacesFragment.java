@@ -40,8 +40,8 @@ public class GroupPlacesFragment extends PlacesTabFragment {
 		try {
 			QueryBuilder<PlaceGroupPlace, Integer> qb = getPandaDbHelper().getPlaceGroupPlaceDao().queryBuilder();
 			Where<PlaceGroupPlace, Integer> where = qb.where();
-			where.eq("placeGroup", getArguments().getInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID));
-			qb.orderBy("order", true);
+			where.eq(PlaceGroupPlace.COLUMN_PLACE_GROUPID, getArguments().getInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID));
+			qb.orderBy(PlaceGroupPlace.COLUMN_ORDER, true);
 			QueryBuilder<Place, Integer> pqb = getPandaDbHelper().getPlaceDao().queryBuilder();
 			PreparedQuery<Place> placeQuery = pqb.join(qb).prepare();
 			cursor = getPandaDbHelper().getPlaceDao().getCursorWithQuery(placeQuery);

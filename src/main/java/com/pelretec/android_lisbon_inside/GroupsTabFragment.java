@@ -95,7 +95,7 @@ public class GroupsTabFragment extends PandaFragment implements PandaTabFragment
 		QueryBuilder<PlaceGroup, Integer> qb = getPandaDbHelper().getPlaceGroupDao().queryBuilder();
 		Cursor cursor = null;
 		try {
-			qb.orderBy("order", true);
+			qb.orderBy(PlaceGroup.COLUMN_ORDER, true);
 			PreparedQuery<PlaceGroup> groupQuery = qb.prepare();
 			cursor = getPandaDbHelper().getPlaceGroupDao().getCursorWithQuery(groupQuery);
 		} catch (SQLException e) {

@@ -153,7 +153,7 @@ public class PlacesTabFragment extends PandaFragment implements PandaTabFragment
    */
   protected Cursor getNewCursor() {
     QueryBuilder<Place, Integer> qb = getPandaDbHelper().getPlaceDao().queryBuilder();
-    qb.orderBy("created", false);
+    qb.orderBy(Place.COLUMN_CREATED, false);
     
     Cursor out = null;
     

@@ -218,7 +218,7 @@ public class PandaObjectParser {
                     // All PlaceImage links of this place are removed before re-adding them, so
                     // images dropped from or reordered in the response do not linger. This needs
                     // place._id to be set, which the save and refresh above provide.
-                    deleteBuilder.where().eq("place", place._id);
+                    deleteBuilder.where().eq(PlaceImage.COLUMN_PLACEID, place._id);
                     deleteBuilder.delete();
                 }
 
@@ -444,7 +444,7 @@ public class PandaObjectParser {
             DeleteBuilder<PlaceGroupPlace,Integer> deleteBuilder = mDbHelper.getPlaceGroupPlaceDao().deleteBuilder();
             // Relations are cleared by group id before rebuilding. Without this, removed places
             // and old orders would remain.
-            deleteBuilder.where().eq("placeGroup", placeGroup._id);
+            deleteBuilder.where().eq(PlaceGroupPlace.COLUMN_PLACE_GROUPID, placeGroup._id);
             deleteBuilder.delete();
 
             // Now create the many-to-many relation objects from the array of place UUIDs

@@ -283,8 +283,8 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
         SharingUtility.ShareableContentMap result = new SharingUtility.ShareableContentMap();
 
         // Keys whose values are null are left out of the map.
-        if (name != null) result.put("name", name);
-        if (shareLink != null) result.put("URL", shareLink);
+        if (name != null) result.put(SharingUtility.ShareableContentMap.KEY_NAME, name);
+        if (shareLink != null) result.put(SharingUtility.ShareableContentMap.KEY_URL, shareLink);
 
         return result;
     }

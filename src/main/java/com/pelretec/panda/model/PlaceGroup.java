@@ -91,8 +91,8 @@ public class PlaceGroup implements SharingUtility.ShareableContent {
     public SharingUtility.ShareableContentMap getShareableContentMap() {
         SharingUtility.ShareableContentMap result = new SharingUtility.ShareableContentMap();
 
-        if (name != null) result.put("name", name);
-        if (shareLink != null) result.put("URL", shareLink);
+        if (name != null) result.put(SharingUtility.ShareableContentMap.KEY_NAME, name);
+        if (shareLink != null) result.put(SharingUtility.ShareableContentMap.KEY_URL, shareLink);
 
         return result;
     }
