@@ -399,7 +399,7 @@ public class PlaceActivity extends PandaFragmentActivity implements PandaSupport
 
         float relation = screenWidth / bitmapWidth;
         imageViewHeightExpanded = (int)(bitmapHeight*relation);
-        imageViewHeightContracted = (int)(imageViewHeightExpanded * 0.66666666666666666666666666666667f);
+        imageViewHeightContracted = (int)(imageViewHeightExpanded * (2f / 3));
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mImageView.getLayoutParams();
         params.width = (int) screenWidth;

@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
  * the external cache's images folder.
  */
 @Deprecated
-public final class ImageDownloadCache implements com.squareup.picasso.Cache {
+public final class ImageDownloadCache implements Cache {
   private Context              mApplicationContext = null;
   private File                 mExternalCacheDir   = null;
   private LruCache             mLruCache           = null;
@@ -57,11 +57,7 @@ public final class ImageDownloadCache implements com.squareup.picasso.Cache {
   @Override
   public Bitmap get(String key) {
     // Reads only the memory cache; files written by set are reached through getFile, never here.
-    Bitmap out = null;
-  
-    out = mLruCache.get(key);
-  
-    return out;
+    return mLruCache.get(key);
   }
 
   public File getFile(String key) {

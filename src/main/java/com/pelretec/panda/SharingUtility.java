@@ -189,7 +189,7 @@ public class SharingUtility {
 	protected String emptyStringIfNull(String atLeastString) {
 		String valueString;
 		
-		if (atLeastString != null && atLeastString instanceof String) {
+		if (atLeastString != null) {
 			valueString = atLeastString;
 		} else {
 			valueString = "";

@@ -410,7 +410,7 @@ public class PandaObjectParser {
 
         // Iterate over and append all the opening hours objects
         for (String key : map.keySet()) {
-            HashMap<String,String> value = ((HashMap<String,String>)map.get(key));
+            Map<String,String> value = map.get(key);
             // String.valueOf turns a missing fromDate into the literal text "null".
             String fromDate = String.valueOf(value.get("fromDate"));
             String toDate = value.get("toDate");

@@ -258,8 +258,6 @@ public class Place extends BaseObject implements SharingUtility.ShareableContent
     public Drawable getMapMarkerDrawable(Context context, PandaDbHelper dbHelper) {
         Drawable result;
 
-        if (isFavorite) {
-        }
         result = context.getResources().getDrawable(R.drawable.ic_pin);
 
         if (category != null && !category.isEmpty()) {

@@ -8,7 +8,6 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -20,7 +19,7 @@ import org.json.JSONArray;
  *
  */
 @DatabaseTable(daoClass = RouteDao.class, tableName="routes")
-public class Route extends com.pelretec.panda.model.BaseObject {
+public class Route extends BaseObject {
 
 	public static final String COLUMN_AUTOID = "_id";
 	public static final String COLUMN_UUID = "uuid";
@@ -141,7 +140,7 @@ public class Route extends com.pelretec.panda.model.BaseObject {
 
         LatLng[] pathArrayCoords = null;
         if (pathArray != null) {
-            int pathSize = Array.getLength(pathArray);
+            int pathSize = pathArray.length;
 
             pathArrayCoords = new LatLng[pathSize];
             for (int i=0; i<pathArray.length; i++) {
