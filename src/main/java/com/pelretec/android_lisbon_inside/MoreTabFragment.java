@@ -132,16 +132,16 @@ public class MoreTabFragment extends PandaFragment
 		}
 
 		@Override
-		public Object getItem(int item)
+		public Object getItem(int position)
 		{
-			return mLinkItems.get(item);
+			return mLinkItems.get(position);
 		}
 
 		@Override
-		public long getItemId(int item)
+		public long getItemId(int position)
 		{
 			// Uses the position as the row id, so ids are only stable while the list is unchanged.
-			return item;
+			return position;
 		}
 
 		@Override

@@ -20,11 +20,11 @@ public class PlaceMapFragment extends PlacesMapFragment {
 
     private int mPlaceId;
 
-    public static PlaceMapFragment newInstance(int groupAutoId) {
+    public static PlaceMapFragment newInstance(int placeAutoId) {
         PlaceMapFragment fragment = new PlaceMapFragment();
         Bundle argsBundle = new Bundle();
         // Stored under content_autoid, the key that onCreate reads back.
-        argsBundle.putInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID, groupAutoId);
+        argsBundle.putInt(PandaGlobal.ARGUMENT_CONTENT_AUTOID, placeAutoId);
         fragment.setArguments(argsBundle);
         return fragment;
     }

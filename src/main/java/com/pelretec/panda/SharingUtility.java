@@ -186,11 +186,11 @@ public class SharingUtility {
 	/**
 	 * Every missing value maps to "", so unmatched anchors vanish instead of printing "null".
 	 */
-	protected String emptyStringIfNull(String atLeastString) {
+	protected String emptyStringIfNull(String text) {
 		String valueString;
 		
-		if (atLeastString != null) {
-			valueString = atLeastString;
+		if (text != null) {
+			valueString = text;
 		} else {
 			valueString = "";
 		}

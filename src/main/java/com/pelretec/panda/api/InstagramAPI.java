@@ -102,19 +102,19 @@ public final class InstagramAPI extends BaseAPI {
                             PandaObjectParser parser = new PandaObjectParser(dbHelper);
                             parser.parseInstagramResult(response);
                             
-                            JSONObject notObj;
-                            JSONObject instaObj;
-                            if ((instaObj = response.optJSONObject("instagram_info")) != null){
-                            	if ((notObj = instaObj.optJSONObject("notes")) != null){
-                            		JSONObject curObj;
+                            JSONObject notesObject;
+                            JSONObject instagramInfoObject;
+                            if ((instagramInfoObject = response.optJSONObject("instagram_info")) != null){
+                            	if ((notesObject = instagramInfoObject.optJSONObject("notes")) != null){
+                            		JSONObject languageNoteObject;
                             		// The note is looked up under the current content language
                             		// code; a missing level anywhere skips storing it.
-                            		if ((curObj = notObj.optJSONObject(mConfiguration.getContentLanguageCode())) != null){
-                            			if (curObj.has("note")){
+                            		if ((languageNoteObject = notesObject.optJSONObject(mConfiguration.getContentLanguageCode())) != null){
+                            			if (languageNoteObject.has("note")){
 	                            			PreferenceManager preferenceManager = new PreferenceManager(mApplicationContext);
 	                            			// The note is stored per module id, so each module
 	                            			// keeps its own value.
-	                            			preferenceManager.setInstagramNote(moduleId, curObj.optString("note", null));
+	                            			preferenceManager.setInstagramNote(moduleId, languageNoteObject.optString("note", null));
                             			}
                             		}   	
                             	}
