@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pelretec.panda.PandaConfiguration;
 import com.pelretec.panda.model.PandaDbHelper;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
@@ -78,6 +79,18 @@ public abstract class BaseAPI {
         public void onConnectionSuccessWithError(int statusCode) { }
         public void onFailure(Throwable error, JSONObject response) { }
     }
+	
+	/**
+	 * A JSON handler for endpoints that answer with an object. A failure whose body is text or a
+	 * JSON array ends in onFailure(Throwable); it is passed on to onFailure(Throwable, JSONObject)
+	 * without a body, where one with no body or a JSON object arrives directly.
+	 */
+	protected static class JsonObjectResponseHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(Throwable error) {
+			onFailure(error, (JSONObject) null);
+		}
+	}
 	
 	protected final Handler getMainThreadHandler() {
 		return this.mMainThreadHandler;

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.pelretec.panda.PreferenceManager;
 import com.pelretec.panda.model.PandaDbHelper;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -88,7 +87,7 @@ public final class InstagramAPI extends BaseAPI {
         String url = this.createStringURLForEndpoint(endpoint);
         Log.i(BaseAPI.Tag, url);
         
-        this.getHttpClient().get(url, this.getStandardParameters(), new JsonHttpResponseHandler() {
+        this.getHttpClient().get(url, this.getStandardParameters(), new JsonObjectResponseHandler() {
             
             public void onSuccess(final int statusCode, final JSONObject response) {
                 
@@ -151,13 +150,6 @@ public final class InstagramAPI extends BaseAPI {
                 // Unlike the other callbacks here, this one has no null check on the handler.
                 handler.onFailure(error, response);
                 
-            }
-            
-            @Override
-            public void onFailure(Throwable error) {
-                // A failure whose body is text or a JSON array ends here; one with no body or a JSON
-                // object reaches onFailure(Throwable, JSONObject) directly.
-                onFailure(error, (JSONObject) null);
             }
             
         });

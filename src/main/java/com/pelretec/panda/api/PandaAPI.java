@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.pelretec.panda.model.PandaDbHelper;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -83,7 +82,7 @@ public class PandaAPI extends BaseAPI {
 		String url = this.createStringURLForEndpoint(endpoint);
 		Log.i(BaseAPI.Tag, url);
 		
-		this.getHttpClient().get(url, this.getStandardParameters(), new JsonHttpResponseHandler() {
+		this.getHttpClient().get(url, this.getStandardParameters(), new JsonObjectResponseHandler() {
 			
 			@Override
 			public void onSuccess(final int statusCode, final JSONObject response) {
@@ -137,13 +136,6 @@ public class PandaAPI extends BaseAPI {
 				// A connection failure reaches the handler only when one was given.
 				if (handler != null)
 				    handler.onFailure(error, response);
-			}
-			
-			@Override
-			public void onFailure(Throwable error) {
-				// A failure whose body is text or a JSON array ends here; one with no body or a JSON
-				// object reaches onFailure(Throwable, JSONObject) directly.
-				onFailure(error, (JSONObject) null);
 			}
 			
 		});
